@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 res=target/res
-rm -rf $res && mkdir -p target/monitor target/test-classes/com/android/tools
+rm -rf $res && mkdir -p target/test-classes/com/android/tools
 cp -r src/main/res $res && mkdir -p $res/drawable-mdpi
 # R's constants as "type name id"; a style's dots are underscores in R
 awk '/static final class/ { type = $5 }
